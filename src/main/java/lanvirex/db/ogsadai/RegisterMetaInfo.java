@@ -1,0 +1,86 @@
+package lanvirex.db.ogsadai;
+
+import lanvirex.db.OntologyRecord;
+import lanvirex.db.UserRecord;
+
+import uk.org.ogsadai.client.toolkit.GenericServiceFetcher;
+import uk.org.ogsadai.client.toolkit.activity.xmldb.XUpdate;
+import uk.org.ogsadai.client.toolkit.service.DataService;
+
+public class RegisterMetaInfo {
+	public static void main(String [] args) throws Exception{
+		    OntologyRecord ontolgoyRecord = new OntologyRecord(new UserRecord("4","user01"),"mouse","mouse_01","200","1.0",false,"4/200/1.0");
+		    ontolgoyRecord.addPreviousVersionOfThisOntology("2","1.0","4/2/1.0");
+		    ontolgoyRecord.addPreviousVersionOfOtherOntology(new UserRecord("5","user02"), "2", "1.0", "5/2/1.0");
+		    
+		    switch (updateMetadata(ontolgoyRecord)){
+		    case -1:
+		    	System.out.println("updateMetadata : Error");
+		    	break;
+		    case 1:
+		    	System.out.println("updateMetadata : successful");
+		    	break;
+		    default:
+		    	break;
+		    }
+	}
+	
+	public static int updateMetadata(OntologyRecord ontolgoyRecord){
+		try {
+			 // get the client object to communicate with OGSA-DAI
+		    DataService dataService = 
+		        GenericServiceFetcher.getInstance()
+		            .getDataService(OGSADAIDefs.handle,
+		                            OGSADAIDefs.id);   
+			   
+		    
+		    //append the file metadata information 
+			String xupdate_1 = "<xu:modifications version=\"1.0\" " +
+            "xmlns:xu=\"http://www.xmldb.org/xupdate\">" +
+            "<xu:append select=\"/collections\">"+
+            "<xu:element name= 'version'>" +
+            "<xu:attribute name='uid'>"+ontolgoyRecord.record.user_id+"</xu:attribute>" +
+            "<xu:attribute name='fid'>"+ontolgoyRecord.file_id+"</xu:attribute>" +
+            "<xu:attribute name='number'>"+ontolgoyRecord.version_number+"</xu:attribute>" +
+            "<xu:attribute name='owner'>"+ontolgoyRecord.record.user_name+"</xu:attribute>" +
+            "<xu:attribute name='fname'>"+ontolgoyRecord.file_name+"</xu:attribute>" +
+            "<xu:attribute name='ontoname'>"+ontolgoyRecord.ontology_name+"</xu:attribute>" +
+            "<xu:attribute name='subcollection'>"+ontolgoyRecord.subcollection+"</xu:attribute>" +
+            "<xu:attribute name='public'>F</xu:attribute>" +
+            "</xu:element>" +
+            "</xu:append>"+ "</xu:modifications>";
+			XUpdate xupdate = new XUpdate(xupdate_1);
+			xupdate.setResourceName(OGSADAIDefs.file_table );
+	        dataService.perform(xupdate);    
+	        
+	        
+	        //append the description and previous version if any
+	        String pre_version_string = "";
+	        for (int i = 0; i<ontolgoyRecord.getPreviousVersionSize();i++){
+	        	pre_version_string = pre_version_string +
+	        	"<xu:element name='previous_version'>"+
+	            "<xu:attribute name='uid'>"+ontolgoyRecord.getPreviousVersionElementAt(i).record.user_id+"</xu:attribute>"+
+	            "<xu:attribute name='fid'>"+ontolgoyRecord.getPreviousVersionElementAt(i).file_id+"</xu:attribute>"+
+	            "<xu:attribute name='number'>"+ontolgoyRecord.getPreviousVersionElementAt(i).version_number+"</xu:attribute>" +
+	            "<xu:attribute name='subcollection'>"+ontolgoyRecord.getPreviousVersionElementAt(i).subcollection+"</xu:attribute>"+
+	            "</xu:element>";
+	        }
+	        
+			String xupdate_2 = "<xu:modifications version=\"1.0\" " +
+            "xmlns:xu=\"http://www.xmldb.org/xupdate\">" +
+            "<xu:append select=\"/collections/version[@uid='"+ontolgoyRecord.record.user_id+"' and @fid='"+ontolgoyRecord.file_id+
+            "' and @number='"+ontolgoyRecord.version_number+"']\">"+
+            pre_version_string+
+            "<xu:element name= 'description'>"+ontolgoyRecord.description+"</xu:element>" +
+            "</xu:append>"+ "</xu:modifications>";
+			XUpdate xupdate2 = new XUpdate(xupdate_2);
+			xupdate2.setResourceName(OGSADAIDefs.file_table );
+	        dataService.perform(xupdate2);  
+	              
+	        return 1;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return -1;
+		}
+	}
+}
