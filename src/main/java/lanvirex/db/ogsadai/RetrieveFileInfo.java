@@ -76,7 +76,7 @@ public class RetrieveFileInfo {
                 if (((Element)doc).getAttribute("public").equals("T"))
                 	ispublic = true;
                 	
-                String subcollection = ((Element)doc).getAttribute("subCollection");
+                String subcollection = ((Element)doc).getAttribute("subcollection");
                 OntologyRecord vr = null;
                 if (uid .equals(current_user_id)){
                 	vr = new OntologyRecord(ur,onto_name, file_name, fid, version_number, ispublic, subcollection);
@@ -92,7 +92,7 @@ public class RetrieveFileInfo {
                 		if (nl.item(i).getNodeName().equals("previous_version")){
                 			String pre_fid = ((Element)nl.item(i)).getAttribute("fid");
                 			String pre_ver_num = ((Element)nl.item(i)).getAttribute("number");
-                			String pre_subcollection = ((Element)nl.item(i)).getAttribute("subCollection");
+                			String pre_subcollection = ((Element)nl.item(i)).getAttribute("subcollection");
                 			vr.addPreviousVersionOfOtherOntology(new UserRecord(uid, owner), pre_fid, pre_ver_num, pre_subcollection);
                 		}
                 		if (nl.item(i).getNodeName().equals("share")){

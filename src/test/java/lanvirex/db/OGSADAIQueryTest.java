@@ -1,0 +1,127 @@
+package lanvirex.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.w3c.dom.Document;
+
+/** The server calls as the panel makes them, on a fresh copy of the seed store. */
+public class OGSADAIQueryTest {
+
+    static final UserRecord USER01 = new UserRecord("user01", UserRecord.USER_TYPE_REGISTED, "4");
+    static final UserRecord DEMO = new UserRecord("demo_user", UserRecord.USER_TYPE_REGISTED, "5");
+    static final UserRecord GUEST = new UserRecord("", UserRecord.USER_TYPE_GUEST, "");
+
+    File store;
+
+    @Before
+    public void setUp() throws Exception {
+        store = TestSupport.freshStore();
+    }
+
+    static OntologyRecord upload(UserRecord owner, String name, String version) {
+        OntologyRecord onto = new OntologyRecord(owner, name, "worm_development.owl", null, version, false, "");
+        onto.setDescription(name + " " + version);
+        assertEquals(1, OGSADAIQuery.uploadOntologyFromFile(new File("worm_development.owl"), onto, true));
+        return onto;
+    }
+
+    static OntologyRecord find(Vector versions, String name) {
+        for (Object o : versions) {
+            if (((OntologyRecord) o).ontology_name.equals(name)) {
+                return (OntologyRecord) o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loginChecksThePasswordAgainstTheUserTable() {
+        UserRecord curator = OGSADAIQuery.login("curator01", false, "curator_pass");
+        assertEquals(UserRecord.USER_TYPE_CURATOR, curator.user_type);
+        assertEquals("3", curator.user_id);
+        assertEquals(UserRecord.USER_TYPE_REGISTED, OGSADAIQuery.login("demo_user", false, "demo_pass").user_type);
+        assertNull(OGSADAIQuery.login("demo_user", false, "user_pass"));
+        assertNull(OGSADAIQuery.login("nobody", false, "demo_pass"));
+        assertEquals(UserRecord.USER_TYPE_GUEST, OGSADAIQuery.login("guest", false, "guest").user_type);
+        // a logged-in user pressing Logout
+        assertNull(OGSADAIQuery.login("demo_user", true, "guest"));
+    }
+
+    @Test
+    public void uploadedOntologyIsListedAndDownloadsBack() {
+        upload(USER01, "worm", "0.1");
+        OntologyRecord second = upload(USER01, "fly", "1.0");
+        assertEquals("file ids count up", "2", second.file_id);
+
+        OntologyRecord listed = find(OGSADAIQuery.getOntologyVersions(USER01), "worm");
+        assertEquals("1", listed.file_id);
+        assertEquals("4/1/0.1", listed.subcollection);
+        assertEquals("worm 0.1", listed.getDescription());
+        assertTrue(new File(store, "4/1/0.1/worm_development.owl").isFile());
+
+        Document doc = OGSADAIQuery.downloadOntology(listed);
+        assertEquals("RDF", doc.getDocumentElement().getLocalName());
+        assertEquals("http://www.w3.org/1999/02/22-rdf-syntax-ns#", doc.getDocumentElement().getNamespaceURI());
+    }
+
+    @Test
+    public void laterVersionRecordsItsPreviousVersion() {
+        upload(USER01, "worm", "0.1");
+        OntologyRecord later = new OntologyRecord(USER01, "worm", "worm_development.owl", "1", "0.2", false, "");
+        later.setDescription("second");
+        later.addPreviousVersionOfThisOntology("1", "0.1", "4/1/0.1");
+        assertEquals(1, OGSADAIQuery.uploadOntologyFromFile(new File("worm_development.owl"), later, false));
+
+        Vector versions = OGSADAIQuery.getOntologyVersions(USER01);
+        assertEquals(2, versions.size());
+        OntologyRecord listed = (OntologyRecord) versions.elementAt(1);
+        assertEquals("0.2", listed.version_number);
+        assertEquals("4/1/0.1", listed.getPreviousVersionElementAt(0).subcollection);
+    }
+
+    @Test
+    public void malformedOntologyIsRefusedAndNotRegistered() throws Exception {
+        File bad = File.createTempFile("bad", ".owl");
+        Files.write(bad.toPath(), "<rdf:RDF>\n<unclosed>\n".getBytes("UTF-8"));
+        OntologyRecord onto = new OntologyRecord(USER01, "bad", "bad.owl", null, "0.1", false, "");
+        assertEquals(-1, OGSADAIQuery.uploadOntologyFromFile(bad, onto, true));
+        assertNull(find(OGSADAIQuery.getOntologyVersions(USER01), "bad"));
+    }
+
+    @Test
+    public void shareUnshareAndPublishAsSeenByAnotherUser() {
+        OntologyRecord worm = upload(USER01, "worm", "0.1");
+        assertNull(find(OGSADAIQuery.getOntologyVersions(DEMO), "worm"));
+
+        Vector users = OGSADAIQuery.getUserList(null);
+        assertEquals(3, users.size());
+
+        assertEquals(1, OGSADAIQuery.setFileShare(worm, DEMO));
+        OntologyRecord seen = find(OGSADAIQuery.getOntologyVersions(DEMO), "worm");
+        assertEquals("5", seen.getSharedUserElementAt(0).user_id);
+        assertNull(find(OGSADAIQuery.getOntologyVersions(GUEST), "worm"));
+
+        assertEquals(1, OGSADAIQuery.removeFileShare(worm, DEMO));
+        assertNull(find(OGSADAIQuery.getOntologyVersions(DEMO), "worm"));
+
+        assertEquals(1, OGSADAIQuery.setPublic(worm));
+        assertTrue(find(OGSADAIQuery.getOntologyVersions(DEMO), "worm").is_public);
+        assertNotNull(find(OGSADAIQuery.getOntologyVersions(GUEST), "worm"));
+    }
+
+    @Test
+    public void curatorSeesEveryVersion() {
+        upload(USER01, "worm", "0.1");
+        upload(DEMO, "fly", "0.1");
+        assertEquals(2, OGSADAIQuery.getOntologyVersions(OGSADAIQuery.login("curator01", false, "curator_pass")).size());
+    }
+}
