@@ -52,16 +52,16 @@ public class HTMLPanel extends JFrame {
         JScrollPane scroller = new JScrollPane(htmlPane);
         scroller.setBorder(BorderFactory.createEtchedBorder());
 	back = new JButton("Back");
-        // Pops the top URL and displays it. If that empties the stack, the URL is pushed back, so
-        // Back never pops an empty stack.
+        // Pops the page on show and displays the one below it. The first page stays at the bottom
+        // of the stack, so Back never pops an empty stack.
         back.addActionListener(new AbstractAction() {
 		public void actionPerformed(ActionEvent event){
-		    URL url = (URL) (stack.pop());
+		    if (stack.size() > 1) {
+			stack.pop();
+		    }
+		    URL url = (URL) (stack.peek());
 
 		    displayURL(url);
-		    if (stack.empty()) {
-			stack.push(url);
-		    }
 		}
 	    });
 	button = new JButton("Dismiss");
