@@ -1135,7 +1135,7 @@ public class DatabaseClientPanel extends JPanel {
                 // Reached only when the previous version exactly matches the version_number of one
                 // of this user's records under the same name.
                 ur.addPreviousVersionOfThisOntology(ur.file_id, prev,
-                        OGSADAIQuery.makeSubcollection(ur, ur.file_id));
+                        ur.record.user_id + "/" + ur.file_id + "/" + prev);
             } else {
                 String s = "The previous version number is not valid.";
                 JOptionPane.showMessageDialog(null, s, "COBrA-CT",
@@ -1625,11 +1625,13 @@ public class DatabaseClientPanel extends JPanel {
             // try logging in
             userrecord = OGSADAIQuery.login(
                     this.loginname, isLoggedIn(), this.password);
+            // setLoginStatus sets isCurator, which the lists read, so it runs before
+            // updateOntologyList; it runs again after it because a failed fetch there logs the
+            // user out, and the status must show that.
+            setLoginStatus();
             // update version lists etc, and re-set all the active button
             // properties
             updateOntologyList();
-            // Runs after updateOntologyList because a failed fetch there logs the user out, and
-            // the status must show that.
             setLoginStatus();
             runningThread = null;
         }

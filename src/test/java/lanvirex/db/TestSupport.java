@@ -16,8 +16,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
@@ -56,14 +59,24 @@ class TestSupport {
         return found;
     }
 
-    static <T extends Component> List<T> findInWindows(Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        for (Window w : Window.getWindows()) {
-            if (w.isShowing()) {
-                found.addAll(find(w, type));
+    static JButton button(Container root, String text) {
+        for (JButton b : find(root, JButton.class)) {
+            if (b.getText() != null && b.getText().trim().equals(text)) {
+                return b;
             }
         }
-        return found;
+        throw new AssertionError("no button " + text);
+    }
+
+    static JMenuItem menuItem(JMenuBar bar, String text) {
+        for (int m = 0; m < bar.getMenuCount(); m++) {
+            for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
+                if (bar.getMenu(m).getItem(i).getText().equals(text)) {
+                    return bar.getMenu(m).getItem(i);
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 
     static void waitFor(Thread thread) throws InterruptedException {
