@@ -186,15 +186,20 @@ public class DatabaseClientPanelTest {
         assertEquals("second", versions.getToolTipText(new MouseEvent(versions, MouseEvent.MOUSE_MOVED, 0, 0, second.x, second.y, 0, false)));
     }
 
-    @Test
-    public void downloadWritesTheChosenFile() throws Exception {
+    /** Logs in as the owner of a stored ontology and presses Download on it. */
+    void startDownload() throws Exception {
         OGSADAIQueryTest.upload(OGSADAIQueryTest.USER01, "worm", "0.1");
         login("user01", "user_pass");
         list(0).setSelectedIndex(0);
         list(1).setSelectedIndex(0);
+        button("Download").doClick();
+    }
+
+    @Test
+    public void downloadWritesTheChosenFile() throws Exception {
+        startDownload();
         File target = new File(store, "downloaded.owl");
         user.queue(target);
-        button("Download").doClick();
         idle();
         assertTrue(new String(Files.readAllBytes(target.toPath()), "UTF-8").contains("rdf:ID=\"Embryo\""));
     }
@@ -296,12 +301,8 @@ public class DatabaseClientPanelTest {
 
     @Test
     public void terminateStopsTheRunningOperation() throws Exception {
-        OGSADAIQueryTest.upload(OGSADAIQueryTest.USER01, "worm", "0.1");
-        login("user01", "user_pass");
-        list(0).setSelectedIndex(0);
-        list(1).setSelectedIndex(0);
         // the download waits in its file chooser
-        button("Download").doClick();
+        startDownload();
         Thread download = (Thread) running();
         JMenuItem terminate = menuItem("Terminate database connection");
         // the busy indicator's timer enables the item
