@@ -40,6 +40,11 @@ public abstract class Activity {
         return new File(collection, resourceName);
     }
 
+    /** The named resource as a document. */
+    protected Document readResource(File store) throws Exception {
+        return parse(new InputSource(resourceFile(store).toURI().toString()));
+    }
+
     /** Parses namespace-aware, so ontologies keep their namespaces; content that is not well-formed throws. */
     protected static Document parse(InputSource source) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

@@ -11,7 +11,6 @@ import java.util.List;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 import uk.org.ogsadai.client.toolkit.activity.Activity;
 import uk.org.ogsadai.client.toolkit.activity.ActivityOutput;
@@ -33,7 +32,7 @@ public class XPathQuery extends Activity {
     }
 
     public String perform(File store) throws Exception {
-        NodeList nodes = select(parse(new InputSource(resourceFile(store).toURI().toString())), expression);
+        NodeList nodes = select(readResource(store), expression);
         for (int i = 0; i < nodes.getLength(); i++) {
             Node node = nodes.item(i);
             // a match on the document itself gives its root element

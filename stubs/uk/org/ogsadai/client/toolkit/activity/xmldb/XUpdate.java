@@ -27,8 +27,7 @@ public class XUpdate extends Activity {
     }
 
     public String perform(File store) throws Exception {
-        File file = resourceFile(store);
-        Document doc = parse(new InputSource(file.toURI().toString()));
+        Document doc = readResource(store);
         NodeList commands = parse(new InputSource(new StringReader(modifications))).getDocumentElement().getChildNodes();
         int changed = 0;
         for (int i = 0; i < commands.getLength(); i++) {
@@ -58,7 +57,7 @@ public class XUpdate extends Activity {
                 changed++;
             }
         }
-        XMLUtilities.xmlDOMToFile(doc, file.getPath());
+        XMLUtilities.xmlDOMToFile(doc, resourceFile(store).getPath());
         return "XUpdate on " + resourceName + ": " + changed + " node(s) changed";
     }
 
