@@ -1511,8 +1511,8 @@ public class DatabaseClientPanel extends JPanel {
     }
 
     /**
-     * Add and remove stay off until a user is chosen in the other list. Publish is set only for
-     * curators, and is enabled only while the record is not yet public.
+     * Add and remove stay off until a user is chosen in the other list. Publish is enabled only for
+     * curators, and only while the record is not yet public.
      */
     class OwnOntologySelectionListener implements ListSelectionListener {
         public void valueChanged(ListSelectionEvent e) {
@@ -1531,6 +1531,8 @@ public class DatabaseClientPanel extends JPanel {
                     } else {
                         publishbutton.setEnabled(true);
                     }
+                } else {
+                    publishbutton.setEnabled(false);
                 }
                 String ontname = o.toString();
                 System.out.println("selected own ontology: " + ontname);

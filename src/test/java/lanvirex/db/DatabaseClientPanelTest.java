@@ -285,6 +285,12 @@ public class DatabaseClientPanelTest {
     @Test
     public void curatorPublishes() throws Exception {
         OGSADAIQueryTest.upload(OGSADAIQueryTest.USER01, "worm", "0.1");
+        login("curator01", "curator_pass");
+        list(2).setSelectedIndex(0);
+        assertTrue(button("Publish").isEnabled());
+        button("Logout").doClick();
+        idle();
+        // the curator's enabled button does not carry over to the next user
         login("user01", "user_pass");
         list(2).setSelectedIndex(0);
         assertFalse("only a curator publishes", button("Publish").isEnabled());
