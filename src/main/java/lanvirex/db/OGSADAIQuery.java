@@ -98,10 +98,10 @@ public class OGSADAIQuery
 		file_id = UploadXMLDoc.newFileId();
 	    }
 	    if ( file_id != null ) {
-		// Only subcollection is updated here, so ontology.file_id keeps its old value.
-		// ontology_name is passed as the stored name.
+		// file_name is the stored name, which downloadOntology looks up.
+		ontology.file_id = file_id;
 		ontology.subcollection = makeSubcollection(ontology, file_id);
-		if ( UploadXMLDoc.uploadOntology(onto, null, ontology.subcollection, ontology.ontology_name)==1 ) {
+		if ( UploadXMLDoc.uploadOntology(onto, null, ontology.subcollection, ontology.file_name)==1 ) {
 		    return RegisterMetaInfo.updateMetadata(ontology);
 		}
 	    }

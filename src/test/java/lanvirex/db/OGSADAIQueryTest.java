@@ -59,8 +59,10 @@ public class OGSADAIQueryTest {
     @Test
     public void uploadedOntologyIsListedAndDownloadsBack() {
         upload(USER01, "worm", "0.1");
-        OntologyRecord second = upload(USER01, "fly", "1.0");
+        // markup characters in a name or description are stored as text
+        OntologyRecord second = upload(USER01, "fly <larva> & worm", "1.0");
         assertEquals("file ids count up", "2", second.file_id);
+        assertEquals("fly <larva> & worm 1.0", find(OGSADAIQuery.getOntologyVersions(USER01), "fly <larva> & worm").getDescription());
 
         OntologyRecord listed = find(OGSADAIQuery.getOntologyVersions(USER01), "worm");
         assertEquals("1", listed.file_id);
@@ -76,9 +78,10 @@ public class OGSADAIQueryTest {
     @Test
     public void laterVersionRecordsItsPreviousVersion() {
         upload(USER01, "worm", "0.1");
+        // no description
         OntologyRecord later = new OntologyRecord(USER01, "worm", "worm_development.owl", "1", "0.2", false, "");
-        later.setDescription("second");
         later.addPreviousVersionOfThisOntology("1", "0.1", "4/1/0.1");
+        later.addPreviousVersionOfOtherOntology(DEMO, "7", "1.0", "5/7/1.0");
         assertEquals(1, OGSADAIQuery.uploadOntologyFromFile(new File("worm_development.owl"), later, false));
 
         Vector versions = OGSADAIQuery.getOntologyVersions(USER01);
@@ -86,6 +89,22 @@ public class OGSADAIQueryTest {
         OntologyRecord listed = (OntologyRecord) versions.elementAt(1);
         assertEquals("0.2", listed.version_number);
         assertEquals("4/1/0.1", listed.getPreviousVersionElementAt(0).subcollection);
+        assertEquals("5", listed.getPreviousVersionElementAt(1).record.user_id);
+        assertNull(listed.getDescription());
+    }
+
+    @Test
+    public void uploadKeepsTheFirstLineOfTheFile() throws Exception {
+        String rdf = "<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\"";
+        File declared = File.createTempFile("declared", ".owl");
+        Files.write(declared.toPath(), ("<?xml version=\"1.0\"?>" + rdf + "/>").getBytes("UTF-8"));
+        File undeclared = File.createTempFile("undeclared", ".owl");
+        Files.write(undeclared.toPath(), (rdf + "\nxmlns:owl=\"http://www.w3.org/2002/07/owl#\"/>\n").getBytes("UTF-8"));
+        for (File f : new File[] { declared, undeclared }) {
+            OntologyRecord onto = new OntologyRecord(USER01, f.getName(), f.getName(), null, "0.1", false, "");
+            assertEquals(f.getName(), 1, OGSADAIQuery.uploadOntologyFromFile(f, onto, true));
+            assertEquals("RDF", OGSADAIQuery.downloadOntology(onto).getDocumentElement().getLocalName());
+        }
     }
 
     @Test
@@ -105,12 +124,15 @@ public class OGSADAIQueryTest {
         Vector users = OGSADAIQuery.getUserList(null);
         assertEquals(3, users.size());
 
-        assertEquals(1, OGSADAIQuery.setFileShare(worm, DEMO));
+        // a user name with markup characters and a quote
+        UserRecord darcy = new UserRecord("5", "D'Arcy & Co");
+        assertEquals(1, OGSADAIQuery.setFileShare(worm, darcy));
         OntologyRecord seen = find(OGSADAIQuery.getOntologyVersions(DEMO), "worm");
         assertEquals("5", seen.getSharedUserElementAt(0).user_id);
+        assertEquals("D'Arcy & Co", seen.getSharedUserElementAt(0).user_name);
         assertNull(find(OGSADAIQuery.getOntologyVersions(GUEST), "worm"));
 
-        assertEquals(1, OGSADAIQuery.removeFileShare(worm, DEMO));
+        assertEquals(1, OGSADAIQuery.removeFileShare(worm, darcy));
         assertNull(find(OGSADAIQuery.getOntologyVersions(DEMO), "worm"));
 
         assertEquals(1, OGSADAIQuery.setPublic(worm));
@@ -121,7 +143,10 @@ public class OGSADAIQueryTest {
     @Test
     public void curatorSeesEveryVersion() {
         upload(USER01, "worm", "0.1");
-        upload(DEMO, "fly", "0.1");
+        // an empty description
+        OntologyRecord fly = new OntologyRecord(DEMO, "fly", "worm_development.owl", null, "0.1", false, "");
+        fly.setDescription("");
+        assertEquals(1, OGSADAIQuery.uploadOntologyFromFile(new File("worm_development.owl"), fly, true));
         assertEquals(2, OGSADAIQuery.getOntologyVersions(OGSADAIQuery.login("curator01", false, "curator_pass")).size());
     }
 }

@@ -42,9 +42,9 @@ public class RegisterMetaInfo {
             "<xu:attribute name='uid'>"+ontolgoyRecord.record.user_id+"</xu:attribute>" +
             "<xu:attribute name='fid'>"+ontolgoyRecord.file_id+"</xu:attribute>" +
             "<xu:attribute name='number'>"+ontolgoyRecord.version_number+"</xu:attribute>" +
-            "<xu:attribute name='owner'>"+ontolgoyRecord.record.user_name+"</xu:attribute>" +
-            "<xu:attribute name='fname'>"+ontolgoyRecord.file_name+"</xu:attribute>" +
-            "<xu:attribute name='ontoname'>"+ontolgoyRecord.ontology_name+"</xu:attribute>" +
+            "<xu:attribute name='owner'>"+OGSADAIDefs.escape(ontolgoyRecord.record.user_name)+"</xu:attribute>" +
+            "<xu:attribute name='fname'>"+OGSADAIDefs.escape(ontolgoyRecord.file_name)+"</xu:attribute>" +
+            "<xu:attribute name='ontoname'>"+OGSADAIDefs.escape(ontolgoyRecord.ontology_name)+"</xu:attribute>" +
             "<xu:attribute name='subcollection'>"+ontolgoyRecord.subcollection+"</xu:attribute>" +
             "<xu:attribute name='public'>F</xu:attribute>" +
             "</xu:element>" +
@@ -71,7 +71,8 @@ public class RegisterMetaInfo {
             "<xu:append select=\"/collections/version[@uid='"+ontolgoyRecord.record.user_id+"' and @fid='"+ontolgoyRecord.file_id+
             "' and @number='"+ontolgoyRecord.version_number+"']\">"+
             pre_version_string+
-            "<xu:element name= 'description'>"+ontolgoyRecord.description+"</xu:element>" +
+            (ontolgoyRecord.description == null ? "" :
+            "<xu:element name= 'description'>"+OGSADAIDefs.escape(ontolgoyRecord.description)+"</xu:element>") +
             "</xu:append>"+ "</xu:modifications>";
 			XUpdate xupdate2 = new XUpdate(xupdate_2);
 			xupdate2.setResourceName(OGSADAIDefs.file_table );

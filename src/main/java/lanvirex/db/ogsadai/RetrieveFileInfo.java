@@ -88,12 +88,12 @@ public class RetrieveFileInfo {
                 	NodeList nl = doc.getChildNodes();
                 	for (int i = 0; i<nl.getLength();i++){
                 		if (nl.item(i).getNodeName().equals("description"))
-                			vr.setDescription(nl.item(i).getChildNodes().item(0).getNodeValue());
+                			vr.setDescription(nl.item(i).getTextContent());
                 		if (nl.item(i).getNodeName().equals("previous_version")){
                 			String pre_fid = ((Element)nl.item(i)).getAttribute("fid");
                 			String pre_ver_num = ((Element)nl.item(i)).getAttribute("number");
                 			String pre_subcollection = ((Element)nl.item(i)).getAttribute("subcollection");
-                			vr.addPreviousVersionOfOtherOntology(new UserRecord(uid, owner), pre_fid, pre_ver_num, pre_subcollection);
+                			vr.addPreviousVersionOfOtherOntology(new UserRecord(((Element)nl.item(i)).getAttribute("uid"), owner), pre_fid, pre_ver_num, pre_subcollection);
                 		}
                 		if (nl.item(i).getNodeName().equals("share")){
                 			String shared_uid = ((Element)nl.item(i)).getAttribute("uid");

@@ -18,7 +18,7 @@ import uk.org.ogsadai.client.toolkit.service.DataService;
 public class ShareFile {
 	public static void main(String [] args) throws Exception{
 	    Vector uvector = getUserList();
-	    for (int i =0 ; i<uvector.size();i++){
+	    for (int i =0 ; uvector != null && i<uvector.size();i++){
 	    	System.out.println(((UserRecord)uvector.elementAt(i)).user_name);
 	    	System.out.println(((UserRecord)uvector.elementAt(i)).user_type);	    	
 	    	System.out.println(((UserRecord)uvector.elementAt(i)).user_id);
@@ -73,7 +73,7 @@ public class ShareFile {
 	            version_num +"']\">"+
 	            "<xu:element name=\"share\">"+
 	            "<xu:attribute name=\"uid\">"+sharedUserRecord.user_id+"</xu:attribute>"+
-	            "<xu:attribute name=\"uname\">"+sharedUserRecord.user_name+"</xu:attribute>"+
+	            "<xu:attribute name=\"uname\">"+OGSADAIDefs.escape(sharedUserRecord.user_name)+"</xu:attribute>"+
 	            "</xu:element></xu:append></xu:modifications>");
 	       
 	        xupdate.setResourceName(OGSADAIDefs.file_table );
@@ -101,7 +101,7 @@ public class ShareFile {
 			"xmlns:xu=\"http://www.xmldb.org/xupdate\">" +
 			"<xu:remove select=\"/collections/version[" +
 			"@fid='"+fid+"' and " +"@uid='" + uid + "' and @number='" +
-			version_num + "']/share[@uid='"+sharedUserRecord.user_id+"' and @uname='"+sharedUserRecord.user_name+"']\"/>"+
+			version_num + "']/share[@uid='"+sharedUserRecord.user_id+"' and @uname="+OGSADAIDefs.literal(sharedUserRecord.user_name)+"]\"/>"+
 			"</xu:modifications>");
 	        xupdate.setResourceName(OGSADAIDefs.file_table );
 	        dataService.perform(xupdate);       

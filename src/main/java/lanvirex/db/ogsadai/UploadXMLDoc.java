@@ -91,13 +91,13 @@ public class UploadXMLDoc {
 				System.out.println(sizeOfFile);
 				buffer = new BufferedReader(fReader);  
 				
-				// skip the first line if it is the XML declaration
+				// drop the XML declaration, keeping what follows it on the first line
 				tag = buffer.readLine();
-				// Only the first line is tested. Because readLine drops the line break, a kept
-				// first line runs straight into the second.
+				// Only the first line is tested. readLine drops the line break, so it is put back.
 				int fromIndex = tag.indexOf("?xml");
-				if (fromIndex < 0)
-					content.append(tag);
+				if (fromIndex >= 0)
+					tag = tag.substring(tag.indexOf("?>", fromIndex) + 2);
+				content.append(tag).append('\n');
 				int numChars = 0;
 				try {
 					while ((numChars=buffer.read(chars)) > -1)
