@@ -1119,8 +1119,13 @@ public class DatabaseClientPanel extends JPanel {
 
             // lookupId must run before the branch below, because it can ask the user and set
             // isNewOntology, which the branch reads. It returns null both for a name with no
-            // earlier versions of this user and after each of its error dialogs.
+            // earlier versions of this user and after each of its error dialogs; only a new
+            // ontology goes on from there.
             String fid = lookupId(ontologynamebox.getSelectedItem().toString());
+            if (fid == null && !isNewOntology) {
+                killThread();
+                return;
+            }
             OntologyRecord ur = new OntologyRecord(userrecord,
                     ontologynamebox.getSelectedItem().toString(),
                     newontologyfilenamefield.getText(), fid,
@@ -1140,9 +1145,7 @@ public class DatabaseClientPanel extends JPanel {
                 String s = "The previous version number is not valid.";
                 JOptionPane.showMessageDialog(null, s, "COBrA-CT",
                         JOptionPane.ERROR_MESSAGE);
-                // This thread clears runningThread itself, here and at the end of run, instead of
-                // going through killThread.
-                runningThread = null;
+                killThread();
                 return;
             }
 
@@ -1209,7 +1212,7 @@ public class DatabaseClientPanel extends JPanel {
                             JOptionPane.ERROR_MESSAGE);
                 }
             }
-            runningThread = null;
+            killThread();
         }
 
         public void restore() {
@@ -1598,12 +1601,14 @@ public class DatabaseClientPanel extends JPanel {
     }
 
     /**
-     * Must only be called while runningThread is set. When the running thread calls it, it marks
-     * itself interrupted and frees the slot for the next operation.
+     * When the running thread calls it, it marks itself interrupted and frees the slot for the next
+     * operation. A thread that Terminate has already dropped leaves the slot alone.
      */
     public void killThread() {
-        runningThread.interrupt();
-        runningThread = null;
+        if (runningThread == Thread.currentThread()) {
+            runningThread.interrupt();
+            runningThread = null;
+        }
     }
 
     /* thread that logs the user in */
@@ -1635,7 +1640,7 @@ public class DatabaseClientPanel extends JPanel {
             // properties
             updateOntologyList();
             setLoginStatus();
-            runningThread = null;
+            killThread();
         }
 
         public void restore() {
@@ -1919,14 +1924,14 @@ public class DatabaseClientPanel extends JPanel {
         public void run() {
 
             if (runningThread == null) {
-                if (stopitem != null && stopitem.isArmed()) {
+                if (stopitem != null && stopitem.isEnabled()) {
                     stopitem.setEnabled(false);
                     DatabaseClientPanel.this.setCursor(Cursor.getDefaultCursor());
                 }
                 threadMonitor.setIcon(notbusyicon);
                 DatabaseClientPanel.this.setCursor(Cursor.getDefaultCursor());
             } else {
-                if (stopitem != null && !stopitem.isArmed()) {
+                if (stopitem != null && !stopitem.isEnabled()) {
                     stopitem.setEnabled(true);
                     DatabaseClientPanel.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 }

@@ -245,6 +245,7 @@ public class DatabaseClientPanelTest {
         button("Upload").doClick();
         idle();
         assertTrue(user.saw("A later version of this ontology exists in the system,\nversion 0.2"));
+        assertFalse("a refused upload is not tried", user.saw("This upload operation failed"));
 
         field(2).setText("0.15");
         button("+").doClick();
