@@ -93,7 +93,8 @@ public class RetrieveFileInfo {
                 			String pre_fid = ((Element)nl.item(i)).getAttribute("fid");
                 			String pre_ver_num = ((Element)nl.item(i)).getAttribute("number");
                 			String pre_subcollection = ((Element)nl.item(i)).getAttribute("subcollection");
-                			vr.addPreviousVersionOfOtherOntology(new UserRecord(((Element)nl.item(i)).getAttribute("uid"), owner), pre_fid, pre_ver_num, pre_subcollection);
+                			String pre_uid = ((Element)nl.item(i)).getAttribute("uid");
+                			vr.addPreviousVersionOfOtherOntology(new UserRecord(pre_uid, owner), pre_fid, pre_ver_num, pre_subcollection);
                 		}
                 		if (nl.item(i).getNodeName().equals("share")){
                 			String shared_uid = ((Element)nl.item(i)).getAttribute("uid");
