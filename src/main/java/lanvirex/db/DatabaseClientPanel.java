@@ -148,7 +148,7 @@ public class DatabaseClientPanel extends JPanel {
 
     private ListSelect ownontlist;
 
-    private ListSelect registeredserslist;
+    private ListSelect registereduserslist;
 
     private JLabel loginstatus;
 
@@ -407,8 +407,8 @@ public class DatabaseClientPanel extends JPanel {
         /* Insert the lists for the sharing component */
         JPanel sBox = new JPanel();
         JLabel ontologysharinglabel = new JLabel("My ontologies:");
-        JLabel serinernameslabel = new JLabel("Are shared with:");
-        JPanel serjbox = new JPanel();
+        JLabel sharedusernameslabel = new JLabel("Are shared with:");
+        JPanel sharebuttonbox = new JPanel();
         this.sharebutton = new JButton("Add access");
         this.hidebutton = new JButton("Remove access");
         this.sharebutton.addActionListener(new AddUserListener());
@@ -419,17 +419,17 @@ public class DatabaseClientPanel extends JPanel {
         this.publishbutton.addActionListener(new PublishListener());
         this.publishbutton.setEnabled(false);
 
-        serjbox.setLayout(new GridLayout(3, 1));
-        serjbox.add(this.sharebutton);
-        serjbox.add(this.hidebutton);
-        serjbox.add(this.publishbutton);
+        sharebuttonbox.setLayout(new GridLayout(3, 1));
+        sharebuttonbox.add(this.sharebutton);
+        sharebuttonbox.add(this.hidebutton);
+        sharebuttonbox.add(this.publishbutton);
 
         this.ownontlist = new ListSelect(new OwnOntologySelectionListener(),
                 new Vector(), null, null);
         this.ownontlist.setMinimumSize(new Dimension(200, 400));
-        this.registeredserslist = new ListSelect(new UserListener(),
+        this.registereduserslist = new ListSelect(new UserListener(),
                 new Vector(), null, null);
-        this.registeredserslist.setMinimumSize(new Dimension(200, 400));
+        this.registereduserslist.setMinimumSize(new Dimension(200, 400));
 
         sBox.setBorder(BorderFactory.createTitledBorder(BorderFactory
                 .createEtchedBorder(EtchedBorder.LOWERED), "Ontology sharing"));
@@ -438,11 +438,11 @@ public class DatabaseClientPanel extends JPanel {
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
         constrain(sBox, ownontlist, 0, 1, 1, 3, 1, GridBagConstraints.NORTHWEST,
                 0, 0, 1, 1, 1, 1);
-        constrain(sBox, serinernameslabel, 1, 0, 1, 1, 1,
+        constrain(sBox, sharedusernameslabel, 1, 0, 1, 1, 1,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(sBox, registeredserslist, 1, 1, 1, 3, 1,
+        constrain(sBox, registereduserslist, 1, 1, 1, 3, 1,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(sBox, serjbox, 2, 1, 1, 3, 1, GridBagConstraints.NORTHWEST, 0,
+        constrain(sBox, sharebuttonbox, 2, 1, 1, 3, 1, GridBagConstraints.NORTHWEST, 0,
                 0, 1, 1, 1, 1);
         constrain(this, titlePanel, 0, 0, 1, 1, 1,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
@@ -719,7 +719,7 @@ public class DatabaseClientPanel extends JPanel {
         }
 
         this.ownontlist.update(ownOntologies());
-        this.registeredserslist.update(registeredUsers());
+        this.registereduserslist.update(registeredUsers());
         this.ontlist.update(uniqueOntologyNamesWithOwner());
 
     }
@@ -761,11 +761,11 @@ public class DatabaseClientPanel extends JPanel {
         }
         // Called on every refresh and, through updateSharedList, on every own-ontology selection.
         // A null result gives an empty list.
-        Vector pp = OGSADAIQuery.getUserList(this.ontologyData);
-        if (pp == null)
+        Vector users = OGSADAIQuery.getUserList(this.ontologyData);
+        if (users == null)
             return v;
-        for (int i = 0; i < pp.size(); i++) {
-            UserRecord ur = (UserRecord) pp.elementAt(i);
+        for (int i = 0; i < users.size(); i++) {
+            UserRecord ur = (UserRecord) users.elementAt(i);
             boolean found = false;
             // The current user and any repeated user_id are dropped. The first record for each id
             // is kept, in input order.
@@ -870,9 +870,9 @@ public class DatabaseClientPanel extends JPanel {
         if (this.ontologyData != null) {
             // sharesOntology sets each user's display flag on the same records this list then
             // shows. UserListener reads that flag to choose between Add access and Remove access.
-            Vector opp3 = registeredUsers();
-            sharesOntology(opp3, or);
-            this.registeredserslist.update(opp3);
+            Vector users = registeredUsers();
+            sharesOntology(users, or);
+            this.registereduserslist.update(users);
         }
     }
 
@@ -1126,7 +1126,7 @@ public class DatabaseClientPanel extends JPanel {
                 killThread();
                 return;
             }
-            OntologyRecord ur = new OntologyRecord(userrecord,
+            OntologyRecord or = new OntologyRecord(userrecord,
                     ontologynamebox.getSelectedItem().toString(),
                     newontologyfilenamefield.getText(), fid,
                     currentversion.getText(), false, "");
@@ -1136,11 +1136,11 @@ public class DatabaseClientPanel extends JPanel {
             if (fid == null || isNewOntology || prev.equals(BASEVERSION)) {
                 // new ontology
             } else if (prev.length() > 0
-                    && isAPastVersionOf(ur.ontology_name, prev)) {
+                    && isAPastVersionOf(or.ontology_name, prev)) {
                 // Reached only when the previous version exactly matches the version_number of one
                 // of this user's records under the same name.
-                ur.addPreviousVersionOfThisOntology(ur.file_id, prev,
-                        ur.record.user_id + "/" + ur.file_id + "/" + prev);
+                or.addPreviousVersionOfThisOntology(or.file_id, prev,
+                        or.record.user_id + "/" + or.file_id + "/" + prev);
             } else {
                 String s = "The previous version number is not valid.";
                 JOptionPane.showMessageDialog(null, s, "COBrA-CT",
@@ -1151,21 +1151,21 @@ public class DatabaseClientPanel extends JPanel {
 
             String vdes = versionchangefield.getText().trim();
             if (vdes.length() > 0) {
-                ur.setDescription(vdes);
+                or.setDescription(vdes);
             }
 
             // The checkbox is laid out only when standalone is false. When it is selected, the
             // upload goes through uploadOntologyFromString with a null first argument instead of
             // the chosen file.
             if (versionbox.isSelected()) {
-                int status = OGSADAIQuery.uploadOntologyFromString(null, ur,
+                int status = OGSADAIQuery.uploadOntologyFromString(null, or,
                         isNewOntology);
 
                 // Every OGSADAIQuery call in this class that returns a status treats 1 as success.
                 // After success the lists are reloaded and the form is cleared.
                 if (status == 1) {
-                    String message = "Version " + ur.version_number + " of "
-                            + ur.ontology_name + "\n"
+                    String message = "Version " + or.version_number + " of "
+                            + or.ontology_name + "\n"
                             + "has been successfully uploaded!";
                     JOptionPane.showMessageDialog(null, message, "COBrA-CT",
                             JOptionPane.PLAIN_MESSAGE);
@@ -1187,11 +1187,11 @@ public class DatabaseClientPanel extends JPanel {
                 }
             } else {
                 int status = OGSADAIQuery.uploadOntologyFromFile(selectedfile,
-                        ur, isNewOntology);
+                        or, isNewOntology);
 
                 if (status == 1) {
-                    String s = "Version " + ur.version_number + " of "
-                            + ur.ontology_name + "\n"
+                    String s = "Version " + or.version_number + " of "
+                            + or.ontology_name + "\n"
                             + "has been successfully uploaded!";
                     JOptionPane.showMessageDialog(null, s, "COBrA-CT",
                             JOptionPane.PLAIN_MESSAGE);
@@ -1312,9 +1312,9 @@ public class DatabaseClientPanel extends JPanel {
      */
     class UserListener implements ListSelectionListener {
         public void valueChanged(ListSelectionEvent e) {
-            if (registeredserslist.getSelectedIndex() < 0)
+            if (registereduserslist.getSelectedIndex() < 0)
                 return;
-            Object o1 = registeredserslist.getSelectedValue();
+            Object o1 = registereduserslist.getSelectedValue();
             Object o2 = ownontlist.getSelectedValue();
             if (o1 != null && o2 != null) {
                 if (!((OntologyRecord) o2).is_public) {
@@ -1339,9 +1339,9 @@ public class DatabaseClientPanel extends JPanel {
      */
     class AddUserListener implements ActionListener {
         public void actionPerformed(ActionEvent e) {
-            if (registeredserslist.getSelectedIndex() < 0)
+            if (registereduserslist.getSelectedIndex() < 0)
                 return;
-            Object o1 = registeredserslist.getSelectedValue();
+            Object o1 = registereduserslist.getSelectedValue();
             Object o2 = ownontlist.getSelectedValue();
             if (o1 != null && o2 != null) {
                 if (!((OntologyRecord) o2).is_public) {
@@ -1381,7 +1381,7 @@ public class DatabaseClientPanel extends JPanel {
                 urecord.setDisplay(true);
                 sharebutton.setEnabled(false);
                 hidebutton.setEnabled(true);
-                registeredserslist.repaint();
+                registereduserslist.repaint();
             } else {
                 System.out.println("fail to add shared user: "
                         + this.urecord.toString());
@@ -1395,9 +1395,9 @@ public class DatabaseClientPanel extends JPanel {
 
     class RemoveUserListener implements ActionListener {
         public void actionPerformed(ActionEvent e) {
-            if (registeredserslist.getSelectedIndex() < 0)
+            if (registereduserslist.getSelectedIndex() < 0)
                 return;
-            Object o1 = registeredserslist.getSelectedValue();
+            Object o1 = registereduserslist.getSelectedValue();
             Object o2 = ownontlist.getSelectedValue();
             if (o1 != null && o2 != null) {
                 if (!((OntologyRecord) o2).is_public) {
@@ -1435,7 +1435,7 @@ public class DatabaseClientPanel extends JPanel {
                 urecord.setDisplay(false);
                 sharebutton.setEnabled(true);
                 hidebutton.setEnabled(false);
-                registeredserslist.repaint();
+                registereduserslist.repaint();
             } else {
                 System.out.println("fail to remove shared user: "
                         + this.urecord.toString());
@@ -1655,7 +1655,7 @@ public class DatabaseClientPanel extends JPanel {
         ontlist.re_paint();
         versionlist.re_paint();
         ownontlist.re_paint();
-        registeredserslist.re_paint();
+        registereduserslist.re_paint();
         this.repaint();
     }
 

@@ -220,8 +220,8 @@ public class ListSelect extends JPanel implements ListSelectionListener {
 		
 		// Records whose display flag is set are drawn in blue and others in black. Selection
 		// changes only the background.
-		boolean is_private = ((Record)value).getDisplay();
-		if ( is_private ) {
+		boolean is_displayed = ((Record)value).getDisplay();
+		if ( is_displayed ) {
 		    setForeground(isSelected ? Color.blue : Color.blue);
 		}
 		else {
