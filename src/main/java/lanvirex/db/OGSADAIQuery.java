@@ -23,17 +23,17 @@ public class OGSADAIQuery
      */
     static boolean ONLINE = true;
 
-    public static UserRecord login(String user_name, boolean is_guest, String md5_password) {
-	// An online guest gets no lookup and a null record.
-	if ( is_guest && ONLINE ) {
+    public static UserRecord login(String user_name, boolean is_logged_in, String password) {
+	// Online, a user who is already logged in gets no lookup and a null record, which logs them out.
+	if ( is_logged_in && ONLINE ) {
 	    return null;
 	}
 
 	if ( ONLINE ) {
-	    return RetrieveUserInfo.getUserRecord(user_name, md5_password);
+	    return RetrieveUserInfo.getUserRecord(user_name, password);
 	}
 	else {
-	    return RetrieveUserInfo.getUserRecord_Test(user_name, md5_password);
+	    return RetrieveUserInfo.getUserRecord_Test(user_name, password);
 	}
     }
 

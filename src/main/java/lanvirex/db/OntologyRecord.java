@@ -49,14 +49,13 @@ public class OntologyRecord extends Record implements Comparable {
 	return is_public?TRUE:FALSE;
     }
 
-    public void addPreviousVersionOfThisOntology(String sub, String ver_num, String dm) {
-	// Note the constructor order: sub becomes the copy's file_id and dm becomes its subcollection.
-	this.previous_versions.addElement(new OntologyRecord(this.record, this.ontology_name, this.file_name, sub, ver_num, this.is_public, dm));
+    public void addPreviousVersionOfThisOntology(String file_id, String ver_num, String subcollection) {
+	this.previous_versions.addElement(new OntologyRecord(this.record, this.ontology_name, this.file_name, file_id, ver_num, this.is_public, subcollection));
     }
 
-    public void addPreviousVersionOfOtherOntology(UserRecord user, String sub, String ver_num, String dm) {
+    public void addPreviousVersionOfOtherOntology(UserRecord user, String file_id, String ver_num, String subcollection) {
 	// Name and file name are left empty, and the copy is private.
-	this.previous_versions.addElement(new OntologyRecord(user, "", "", sub, ver_num, false, dm));
+	this.previous_versions.addElement(new OntologyRecord(user, "", "", file_id, ver_num, false, subcollection));
     }
 
     public void addPreviousVersion(OntologyRecord ontology) {

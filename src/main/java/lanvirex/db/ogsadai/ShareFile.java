@@ -25,12 +25,12 @@ public class ShareFile {
 	    }
 	    
 	    
-	    OntologyRecord ontolgoyRecord = new OntologyRecord(new UserRecord("3","curator01"),"","","2","1.0",false,"3/2/1.0");
+	    OntologyRecord ontologyRecord = new OntologyRecord(new UserRecord("3","curator01"),"","","2","1.0",false,"3/2/1.0");
 	    
 	    
         UserRecord sharedUserRecord = new UserRecord("4","user01");
 	    
-	    switch (setFileShare(ontolgoyRecord, sharedUserRecord)){
+	    switch (setFileShare(ontologyRecord, sharedUserRecord)){
 	    case -1:
 	    	System.out.println("unsuccessfully set share");
 	    	break;
@@ -41,7 +41,7 @@ public class ShareFile {
 	    	break;
 	    }
 	    
-	    switch (removeFileShare(ontolgoyRecord, sharedUserRecord)){
+	    switch (removeFileShare(ontologyRecord, sharedUserRecord)){
 	    case -1:
 	    	System.out.println("unsuccessfully remove share");
 	    	break;
