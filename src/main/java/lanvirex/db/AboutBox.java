@@ -31,11 +31,10 @@ public class AboutBox extends JDialog {
 	getContentPane().add(iconPanel,"West");
 
 	String title = new String("COBrA Curation Tool: Ontology Version Manager");
-	String version = versionNo;
 	String credit = new String("Alex Example and Sam Sample 2006");
 	// A null versionNo shows as "Version null", because string concatenation turns null into
 	// "null".
-	String program = title + "\n" + "Version " + version + "\n" + credit;
+	String program = title + "\n" + "Version " + versionNo + "\n" + credit;
         JTextArea text1 = new JTextArea(program);
 	text1.setBorder(new EmptyBorder(5,10,5,10));
 	text1.setFont(new Font("Helvetica", Font.BOLD, 12));

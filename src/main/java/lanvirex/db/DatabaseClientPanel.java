@@ -466,8 +466,7 @@ public class DatabaseClientPanel extends JPanel {
             JMenuItem item = new JMenuItem("Apply for a user account");
             item.addActionListener(new AbstractAction() {
                 public void actionPerformed(ActionEvent e) {
-                    HTMLPanel p1 = new HTMLPanel(cobractsign, true,
-                            cobracthelp);
+                    new HTMLPanel(cobractsign, true, cobracthelp);
                 }
             });
             fileMenu.add(item);
@@ -498,8 +497,7 @@ public class DatabaseClientPanel extends JPanel {
             item = new JMenuItem("Show Help");
             item.addActionListener(new AbstractAction() {
                 public void actionPerformed(ActionEvent e) {
-                    HTMLPanel p2 = new HTMLPanel("version_manager.html", false,
-                            cobracthelp);
+                    new HTMLPanel("version_manager.html", false, cobracthelp);
                 }
             });
             helpMenu.add(item);
@@ -798,7 +796,7 @@ public class DatabaseClientPanel extends JPanel {
                 String s1 = ((OntologyRecord) this.ontologyData.elementAt(i)).ontology_name;
                 boolean b = false;
                 for (int j = 0; j < v.size(); j++) {
-                    if (s1.equals((String) v.elementAt(j))) {
+                    if (s1.equals(v.elementAt(j))) {
                         b = true;
                     }
                 }
@@ -828,10 +826,9 @@ public class DatabaseClientPanel extends JPanel {
                 // once, in first-seen order.
                 if (this.isCurator || or.is_public) {
                     String on = or.ontology_name;
-                    String un = or.record.user_name;
                     boolean b = false;
                     for (int j = 0; j < v.size(); j++) {
-                        if (on.equals((String) v.elementAt(j))) {
+                        if (on.equals(v.elementAt(j))) {
                             b = true;
                         }
                     }
@@ -842,10 +839,9 @@ public class DatabaseClientPanel extends JPanel {
                     if (this.userrecord.user_id.equals(or.record.user_id)
                             || sharesOntology(this.userrecord, or)) {
                         String on = or.ontology_name;
-                        String un = or.record.user_name;
                         boolean b = false;
                         for (int j = 0; j < v.size(); j++) {
-                            if (on.equals((String) v.elementAt(j))) {
+                            if (on.equals(v.elementAt(j))) {
                                 b = true;
                             }
                         }
@@ -945,8 +941,7 @@ public class DatabaseClientPanel extends JPanel {
                                 || this.userrecord.user_id
                                         .equals(or.record.user_id)
                                 || sharesOntology(this.userrecord, or)) {
-                            v.addElement((OntologyRecord) this.ontologyData
-                                    .elementAt(i));
+                            v.addElement(or);
                         }
                     }
                 }
@@ -958,8 +953,7 @@ public class DatabaseClientPanel extends JPanel {
                     if (s1.equals(or.ontology_name)
                             && this.userrecord.user_id
                                     .equals(or.record.user_id)) {
-                        v.addElement((OntologyRecord) this.ontologyData
-                                .elementAt(i));
+                        v.addElement(or);
                     }
                 }
                 return v;

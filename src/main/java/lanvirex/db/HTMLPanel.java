@@ -208,8 +208,7 @@ public class HTMLPanel extends JFrame {
 
     public static void main(String s[]) {
         String helpfilepath = "cobra.html";
-	HTMLPanel help = new HTMLPanel(helpfilepath, false);
-	JFrame frame = help;
+	HTMLPanel frame = new HTMLPanel(helpfilepath, false);
         frame.addWindowListener(new WindowAdapter() {
 		public void windowClosing(WindowEvent e) {
 		    // When run standalone, closing the window ends the JVM.

@@ -112,7 +112,6 @@ public class ListSelect extends JPanel implements ListSelectionListener {
 	}
 
 	
-	JPanel cPanel = new JPanel();
 	setLayout(new GridBagLayout());
 	// The list sits in column 0 spanning six rows, and the button goes in column 1, row 0.
 	constrain(this, listScrollPane,
@@ -283,8 +282,7 @@ public class ListSelect extends JPanel implements ListSelectionListener {
 	temp.add("mouse");
 	temp.add("rat");
 	temp.add("fly");
-	ListSelect ls = null;
-	ls = new ListSelect(null, temp, "Fire", null);
+	ListSelect ls = new ListSelect(null, temp, "Fire", null);
 
 	frame.getContentPane().add(ls);
 	 

@@ -1,7 +1,6 @@
 package lanvirex.db.ogsadai;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xmldb.api.base.ResourceIterator;
 
@@ -40,7 +39,6 @@ public class RetrieveXMLDoc {
                       result = (ResourceImpl) iterator.nextResource();                
                       doc = result.getContentAsDOM();
                       docToreturn  = XMLUtilities.createEmptyDocument();
-                      Element newnode = (Element)docToreturn.importNode(doc,true);
                       docToreturn.appendChild(docToreturn.importNode(doc,true));
                   }                  
                   return docToreturn;                  

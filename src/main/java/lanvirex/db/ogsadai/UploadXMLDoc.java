@@ -74,7 +74,6 @@ public class UploadXMLDoc {
 			FileReader fReader = null;
 			BufferedReader buffer = null;
 			int sizeOfFile = 0;
-			Object result = null;
 			// create StringBuffer in the size of the file content
 			StringBuffer content = null;
 			String tag = "";
@@ -104,7 +103,6 @@ public class UploadXMLDoc {
 						content.append(chars, 0, numChars);
 					buffer.close();
 					fReader.close();
-					result = null;
 				} catch (IOException e) {
 					e.printStackTrace();
 					return -1;
