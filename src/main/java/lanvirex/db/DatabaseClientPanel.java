@@ -280,13 +280,13 @@ public class DatabaseClientPanel extends JPanel {
         topoptions.add(querytype);
 
         downloadBox.setLayout(new GridBagLayout());
-        constrain(downloadBox, selectOntology, 0, 0, 1, 1, 1,
+        constrain(downloadBox, selectOntology, 0, 0, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(downloadBox, topoptions, 1, 0, 1, 1, 1,
+        constrain(downloadBox, topoptions, 1, 0, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(downloadBox, ontlist, 0, 1, 1, 1, 1,
+        constrain(downloadBox, ontlist, 0, 1, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(downloadBox, versionlist, 1, 1, 1, 1, 1,
+        constrain(downloadBox, versionlist, 1, 1, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
 
         downloadBox.setBorder(BorderFactory.createTitledBorder(BorderFactory
@@ -364,42 +364,42 @@ public class DatabaseClientPanel extends JPanel {
         // In standalone mode a blank spacer takes the checkbox's cell, so the string-upload path
         // can only be reached when standalone is false.
         if (standalone) {
-            constrain(newontbox, blank, 0, 0, 1, 1, 1,
+            constrain(newontbox, blank, 0, 0, 1, 1, GridBagConstraints.BOTH,
                     GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
         } else {
-            constrain(newontbox, versionbox, 0, 0, 1, 1, 1,
+            constrain(newontbox, versionbox, 0, 0, 1, 1, GridBagConstraints.BOTH,
                     GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
         }
-        constrain(newontbox, browsebutton, 1, 0, 1, 1, 1,
+        constrain(newontbox, browsebutton, 1, 0, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
 
-        constrain(newontbox, filenamelabel, 0, 1, 1, 1, 1,
+        constrain(newontbox, filenamelabel, 0, 1, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(newontbox, newontologyfilenamefield, 1, 1, 2, 1, 1,
-                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-
-        constrain(newontbox, ontnamelabel, 0, 2, 1, 1, 1,
-                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(newontbox, ontologynamebox, 1, 2, 2, 1, 1,
+        constrain(newontbox, newontologyfilenamefield, 1, 1, 2, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
 
-        constrain(newontbox, previousversionlabel, 0, 3, 1, 1, 1,
+        constrain(newontbox, ontnamelabel, 0, 2, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(newontbox, previousversion, 1, 3, 1, 1, 1,
-                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-
-        constrain(newontbox, currentversionlabel, 0, 4, 1, 1, 1,
-                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(newontbox, currentversion, 1, 4, 1, 1, 1,
-                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(newontbox, upDownPanel, 2, 4, 1, 1, 1,
+        constrain(newontbox, ontologynamebox, 1, 2, 2, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
 
-        constrain(newontbox, versionchangelabel, 0, 5, 1, 1, 1,
+        constrain(newontbox, previousversionlabel, 0, 3, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(newontbox, versionchangescroll, 1, 5, 2, 1, 1,
+        constrain(newontbox, previousversion, 1, 3, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(newontbox, updownandupload, 3, 5, 1, 1, 1,
+
+        constrain(newontbox, currentversionlabel, 0, 4, 1, 1, GridBagConstraints.BOTH,
+                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
+        constrain(newontbox, currentversion, 1, 4, 1, 1, GridBagConstraints.BOTH,
+                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
+        constrain(newontbox, upDownPanel, 2, 4, 1, 1, GridBagConstraints.BOTH,
+                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
+
+        constrain(newontbox, versionchangelabel, 0, 5, 1, 1, GridBagConstraints.BOTH,
+                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
+        constrain(newontbox, versionchangescroll, 1, 5, 2, 1, GridBagConstraints.BOTH,
+                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
+        constrain(newontbox, updownandupload, 3, 5, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
 
         this.versionbox.addItemListener(new VersionItemListener());
@@ -434,26 +434,26 @@ public class DatabaseClientPanel extends JPanel {
         sBox.setBorder(BorderFactory.createTitledBorder(BorderFactory
                 .createEtchedBorder(EtchedBorder.LOWERED), "Ontology sharing"));
         sBox.setLayout(new GridBagLayout());
-        constrain(sBox, ontologysharinglabel, 0, 0, 1, 1, 1,
+        constrain(sBox, ontologysharinglabel, 0, 0, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(sBox, ownontlist, 0, 1, 1, 3, 1, GridBagConstraints.NORTHWEST,
-                0, 0, 1, 1, 1, 1);
-        constrain(sBox, sharedusernameslabel, 1, 0, 1, 1, 1,
+        constrain(sBox, ownontlist, 0, 1, 1, 3, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(sBox, registereduserslist, 1, 1, 1, 3, 1,
+        constrain(sBox, sharedusernameslabel, 1, 0, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(sBox, sharebuttonbox, 2, 1, 1, 3, 1, GridBagConstraints.NORTHWEST, 0,
-                0, 1, 1, 1, 1);
-        constrain(this, titlePanel, 0, 0, 1, 1, 1,
+        constrain(sBox, registereduserslist, 1, 1, 1, 3, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(this, accessBox, 0, 1, 1, 1, 1,
+        constrain(sBox, sharebuttonbox, 2, 1, 1, 3, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(this, downloadBox, 0, 2, 1, 1, 1,
+        constrain(this, titlePanel, 0, 0, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(this, newontbox, 0, 3, 1, 1, 1,
+        constrain(this, accessBox, 0, 1, 1, 1, GridBagConstraints.BOTH,
                 GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
-        constrain(this, sBox, 0, 4, 1, 1, 1, GridBagConstraints.NORTHWEST, 0,
-                0, 1, 1, 1, 1);
+        constrain(this, downloadBox, 0, 2, 1, 1, GridBagConstraints.BOTH,
+                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
+        constrain(this, newontbox, 0, 3, 1, 1, GridBagConstraints.BOTH,
+                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
+        constrain(this, sBox, 0, 4, 1, 1, GridBagConstraints.BOTH,
+                GridBagConstraints.NORTHWEST, 0, 0, 1, 1, 1, 1);
 
         /* Now add the menu etc, if standalone */
         if (this.standalone && this.frame != null) {
@@ -1979,8 +1979,8 @@ public class DatabaseClientPanel extends JPanel {
             double weightx, double weighty, int spaceTop, int spaceLeft,
             int spaceBottom, int spaceRight) {
         // The container must already use a GridBagLayout or the cast below fails, which is why
-        // setLayout comes before every constrain call. Every call here passes fill 1
-        // (GridBagConstraints.BOTH), zero weights and 1-pixel insets.
+        // setLayout comes before every constrain call. Every call here passes GridBagConstraints.BOTH,
+        // zero weights and 1-pixel insets.
         GridBagConstraints grC = new GridBagConstraints();
         grC.gridx = gridx;
         grC.gridy = gridy;

@@ -55,7 +55,7 @@ public class RetrieveUserInfo {
 			
 			String xpath_statement = "//user[@user_name='"+user_name+"' and @password ='"+password_enc+"']";
 			XPathQuery xpathQuery = new XPathQuery(xpath_statement);
-			xpathQuery.setResourceName("user_table.xml" );
+			xpathQuery.setResourceName(OGSADAIDefs.user_table );
 			dataService.perform(xpathQuery);    
 			xpathQuery.getOutput();
 			

@@ -127,7 +127,7 @@ public class ShareFile {
 
 			String xpath_statement = "//user";
 			XPathQuery xpathQuery = new XPathQuery(xpath_statement);
-			xpathQuery.setResourceName("user_table.xml" );
+			xpathQuery.setResourceName(OGSADAIDefs.user_table );
 			dataService.perform(xpathQuery);    
 			xpathQuery.getOutput();
 			
