@@ -1125,9 +1125,9 @@ public class DatabaseClientPanel extends JPanel {
                     newontologyfilenamefield.getText(), fid,
                     currentversion.getText(), false, "");
             String prev = previousversion.getText();
-            // A null fid, the new-ontology flag, or a previous version of "0.0" each skips linking
-            // this upload to earlier versions.
-            if (fid == null || isNewOntology || prev.equals(BASEVERSION)) {
+            // A new ontology, which is the only way fid can be null here, or a previous version of
+            // "0.0" skips linking this upload to earlier versions.
+            if (isNewOntology || prev.equals(BASEVERSION)) {
                 // new ontology
             } else if (prev.length() > 0
                     && isAPastVersionOf(or.ontology_name, prev)) {
